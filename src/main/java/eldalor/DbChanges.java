@@ -134,7 +134,7 @@ public class DbChanges {
             try {
                 String testo_sollecito = CastUtils.toString(DbUtils.getObject(Db.getConn(), "select testo_email_sollecito from dati_azienda"));
                 if (StringUtils.isBlank(testo_sollecito)) {
-                    String testo_sollecito_def = "Spettabile ##RAG_SOC_DESTINATARIO##\nLa preghiamo di saldare la scadenza:\n##DESCRIZIONE##\n\nTotale da pagare: \ufffd ##TOTALE_DA_PAGARE##\n\n\nInviato da Invoicex - www.invoicex.it";
+                    String testo_sollecito_def = "Spettabile ##RAG_SOC_DESTINATARIO##\nLa preghiamo di saldare la scadenza:\n##DESCRIZIONE##\n\nTotale da pagare: \u20ac ##TOTALE_DA_PAGARE##\n\n\nInviato da Invoicex - www.invoicex.it";
                     String sql = "update dati_azienda set testo_email_sollecito = " + Db.pc(testo_sollecito_def, Types.VARCHAR);
                     DbUtils.tryExecQuery(Db.getConn(), sql);
                 }
