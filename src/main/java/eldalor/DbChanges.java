@@ -85,6 +85,7 @@ public class DbChanges {
                 executeSql(10, "UPDATE dati_azienda SET testo_email_sollecito = " + Db.pc(testo, Types.VARCHAR), "Aggiornato valore testo");
                 
             }
+            rs.getStatement().close();
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -169,10 +170,14 @@ public class DbChanges {
     private static boolean checkLog(int id) {
         try {
             ResultSet temp = Db.openResultSet("select * from log_email where id = " + id);
-            if (temp.next()) {
-                return true;
-            } else {
-                return false;
+            try {
+                if (temp.next()) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } finally {
+                temp.getStatement().close();
             }
         } catch (Exception err) {
             err.printStackTrace();
