@@ -16,7 +16,11 @@ public class DbUtils {
     /** Prima colonna della prima riga, null se non ci sono righe */
     public static Object getObject(Connection conn, String sql) throws SQLException {
         ResultSet rs = conn.createStatement().executeQuery(sql);
-        return rs.next() ? rs.getObject(1) : null;
+        try {
+            return rs.next() ? rs.getObject(1) : null;
+        } finally {
+            rs.getStatement().close();
+        }
     }
     
     public static void tryExecQuery(Connection conn, String sql) throws SQLException {
