@@ -41,7 +41,7 @@ class Main2$3$1$2 extends SwingWorker<Object, Object> {
             String descrizione = "";
             BigDecimal totale = BigDecimal.ZERO;
             for (Integer id : this.listaScadenze.get(indirizzi)) {
-                ResultSet rs = Main2.apri("select data_scadenza, importo from scadenze where id = ?", id);
+                ResultSet rs = Main2.esegui("select data_scadenza, importo from scadenze where id = ?", id);
                 rs.next();
                 descrizione += Main2.formatoData.format(rs.getDate(1)) + "   " + rs.getBigDecimal(2) + "\n";
                 totale = totale.add(rs.getBigDecimal(2));

@@ -70,7 +70,7 @@ public class Main2 {
     public List<EmailAddress> getEmailAddresses(String tabella, Integer cliente) {
         List<EmailAddress> indirizzi = new ArrayList<EmailAddress>();
         try {
-            ResultSet rs = apri("select email from clie_forn where codice = ?", cliente);
+            ResultSet rs = esegui("select email from clie_forn where codice = ?", cliente);
             if (rs.next() && rs.getString(1) != null) {
                 for (String email : rs.getString(1).split("[;,]")) {
                     if (isValidEmailAddress(email.trim())) {
@@ -96,7 +96,7 @@ public class Main2 {
         int senza_email = 0;
         for (int riga : righe_sel) {
             Integer id = cu.i(griglia.getValueAt(riga, griglia.getColumnByName("id")));
-            ResultSet rs = apri("select cliente, numero, data from " + tabella + " where id = ?", id);
+            ResultSet rs = esegui("select cliente, numero, data from " + tabella + " where id = ?", id);
             rs.next();
             Integer cliente = cu.i(rs.getObject("cliente"));
             List<EmailAddress> indirizzi = getEmailAddresses(tabella, cliente);
@@ -130,11 +130,11 @@ public class Main2 {
      * it in email_inviate and marks the rows of tabella as sent.
      */
     void inviaEmail(List<EmailAddress> destinatari, Integer cliente, String tipo, String descrizione, String totale, String tabella, List<Integer> ids, List<File> allegati) throws Exception {
-        ResultSet clie = apri("select ragione_sociale, paese from clie_forn where codice = ?", cliente);
+        ResultSet clie = esegui("select ragione_sociale, paese from clie_forn where codice = ?", cliente);
         clie.next();
         String paese = clie.getString("paese");
         String lingua = StringUtils.isBlank(paese) || paese.equalsIgnoreCase("IT") ? "" : "_eng";
-        ResultSet testi = apri("select oggetto_email_" + tipo + lingua + ", testo_email_" + tipo + lingua + " from dati_azienda");
+        ResultSet testi = esegui("select oggetto_email_" + tipo + lingua + ", testo_email_" + tipo + lingua + " from dati_azienda");
         testi.next();
         String oggetto = StringUtils.defaultString(testi.getString(1));
         String corpo = StringUtils.replace(StringUtils.defaultString(testi.getString(2)), "##RAG_SOC_DESTINATARIO##", clie.getString("ragione_sociale"));
@@ -167,10 +167,10 @@ public class Main2 {
             Transport.send(msg);
         }
         
-        apri("insert into email_inviate (mittente, destinatario, dest_cc, dest_ccn, oggetto, corpo, ids_doc, id_clie, tabella, allegati) values (?, ?, '', '', ?, ?, ?, ?, ?, ?)",
+        esegui("insert into email_inviate (mittente, destinatario, dest_cc, dest_ccn, oggetto, corpo, ids_doc, id_clie, tabella, allegati) values (?, ?, '', '', ?, ?, ?, ?, ?, ?)",
                 mittente, StringUtils.join(destinatari, ", "), oggetto, corpo, ";" + StringUtils.join(ids, ";"), cliente, tabella, StringUtils.join(nomi, ", "));
         for (Integer id : ids) {
-            apri("update " + tabella + " set mail_inviata = 1 where id = ?", id);
+            esegui("update " + tabella + " set mail_inviata = 1 where id = ?", id);
         }
     }
     
@@ -190,7 +190,7 @@ public class Main2 {
     }
     
     /** Runs sql with its values as parameters; the result of a select, else null */
-    static ResultSet apri(String sql, Object... valori) throws SQLException {
+    static ResultSet esegui(String sql, Object... valori) throws SQLException {
         PreparedStatement ps = Db.getConn().prepareStatement(sql);
         for (int i = 0; i < valori.length; i++) {
             ps.setObject(i + 1, valori[i]);

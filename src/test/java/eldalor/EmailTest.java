@@ -117,7 +117,7 @@ public class EmailTest {
         DbChanges.changes();
         assertEquals("25", valore("select count(*) from log_email"));
         assertEquals("Mio oggetto Mio testo", valore("select concat(oggetto_email_documenti, ' ', testo_email_sollecito) from dati_azienda"));
-        Main2.apri("update dati_azienda set oggetto_email_documenti = 'Invio documenti elettronici', testo_email_sollecito = ?", sollecito);
+        Main2.esegui("update dati_azienda set oggetto_email_documenti = 'Invio documenti elettronici', testo_email_sollecito = ?", sollecito);
     }
     
     @Test
