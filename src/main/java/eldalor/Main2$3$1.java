@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jdesktop.swingworker.SwingWorker;
-
 import tnxbeans.tnxDbGrid;
 
 /**
@@ -39,8 +37,7 @@ class Main2$3$1 implements ActionListener {
             if (SwingUtils.showYesNoMessage(main.getPadreFrame(), "<html>Con l'aggiornamento del plugin Email puoi aggiungere nel messaggio il <b>totale da pagare</b><br>se devi sollecitare più scadenze allo <b>stesso cliente</b>.<br><br>Vuoi interrompere l'invio ed andare "
                     + "in Utilità -> Impostazioni -> Email per aggiungere la nuova informazione ?</html>")) {
                 // Accepting abandons this send entirely.
-                Thread t = new Main2$3$1$1(this);
-                t.start();
+                new Main2$3$1$1(this).start();
                 new JDialogImpostazioni(main.getPadreWindow(), true);
                 return;
             }
@@ -67,9 +64,6 @@ class Main2$3$1 implements ActionListener {
         // The pre-send check runs only for builds from 20150801 on. Older builds reach the worker
         // with both maps empty.
         if (cu.i0(main.build) >= 20150801) {//controllo preinvio
-            int totRighe = righe_sel.length;
-            indirizzi_email_validi = 0;
-            indirizzi_email_non_validi = 0;
             if (righe_sel != null) {
                 System.out.println("inizio invio scadenze");
                 List<EmailAddress> indirizzi;
@@ -110,8 +104,6 @@ class Main2$3$1 implements ActionListener {
                 }
             }
         }
-        SwingWorker work = new Main2$3$1$2(
-                this, listaScadenze, listaScadenzeClifor, dialog, righe_sel, griglia);
-        work.execute();
+        new Main2$3$1$2(this, listaScadenze, listaScadenzeClifor, dialog, righe_sel, griglia).execute();
     }
 }

@@ -11,10 +11,6 @@ import it.tnx.invoicex.InvoicexUtil;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import org.jdesktop.swingworker.SwingWorker;
-
-import tnxbeans.tnxDbGrid;
-
 class Main2$3$2 implements ActionListener {
     final frmElenFatt          elencoFatture;
     final Main2$3              outer;
@@ -42,9 +38,7 @@ class Main2$3$2 implements ActionListener {
         dialog.setLocationRelativeTo(null);
         dialog.setLocation(dialog.getLocation().x, dialog.getLocation().y - 100);
         dialog.setVisible(true);
-        SwingWorker work = new Main2$3$2$1(
-                this, evt, dialog);
-        work.execute();
+        new Main2$3$2$1(this, evt, dialog).execute();
     }
     
     final void butEmailActionPerformed(final ActionEvent evt, final frmElenFatt frm, final JDialogWait dialog) throws Exception {
@@ -55,11 +49,10 @@ class Main2$3$2 implements ActionListener {
         } else {
             frm.CreaPdfPerEmail();//creo pdf
         }
-        final tnxDbGrid griglia = frm.griglia;
         final int[] righe_sel = frm.griglia.getSelectedRows();
         // Must match a table that DbChanges gave a mail_inviata column.
         String tabella = "test_fatt";
-        this.outer.parent.prepareEmail(griglia, righe_sel, tabella, dialog);
+        this.outer.parent.prepareEmail(frm.griglia, righe_sel, tabella, dialog);
         frm.dbRefresh();
     }
 }

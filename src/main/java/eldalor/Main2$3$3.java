@@ -11,10 +11,6 @@ import it.tnx.invoicex.InvoicexUtil;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import org.jdesktop.swingworker.SwingWorker;
-
-import tnxbeans.tnxDbGrid;
-
 class Main2$3$3 implements ActionListener {
     final frmElenDDT           elencoDdt;
     final Main2$3              outer;
@@ -42,9 +38,7 @@ class Main2$3$3 implements ActionListener {
         dialog.setLocationRelativeTo(null);
         dialog.setLocation(dialog.getLocation().x, dialog.getLocation().y - 100);
         dialog.setVisible(true);
-        SwingWorker work = new Main2$3$3$1(
-                this, evt, dialog);
-        work.execute();
+        new Main2$3$3$1(this, evt, dialog).execute();
     }
     
     final void butEmailDDTActionPerformed(final ActionEvent evt, final frmElenDDT frm, final JDialogWait dialog) throws Exception {
@@ -55,7 +49,6 @@ class Main2$3$3 implements ActionListener {
         } else {
             frm.CreaPdfPerEmail();//creo pdf
         }
-        final tnxDbGrid griglia = frm.griglia;
         final int[] righe_sel = frm.griglia.getSelectedRows();
         // The purchase and sales variants map to the two DDT tables that DbChanges gave a
         // mail_inviata column.
@@ -63,7 +56,7 @@ class Main2$3$3 implements ActionListener {
         if (frm.acquisto) {
             tabella = "test_ddt_acquisto";
         }
-        this.outer.parent.prepareEmail(griglia, righe_sel, tabella, dialog);
+        this.outer.parent.prepareEmail(frm.griglia, righe_sel, tabella, dialog);
         frm.dbRefresh();
     }
 }
